@@ -19,7 +19,7 @@ import com.telvonix.sdk.listen.ITPFApplicationListener;
 import com.telvonix.sdk.listen.ITPFLaunchListener;
 import com.telvonix.sdk.listen.ITPFSdkListener;
 import com.telvonix.sdk.listen.TPFDefaultApplicationListener;
-import com.telvonix.sdk.listen.DefaultSdkListener;
+import com.telvonix.sdk.listen.SdkResultListener;
 import com.telvonix.sdk.module.TPFAd;
 import com.telvonix.sdk.module.TPFAnalytics;
 import com.telvonix.sdk.module.TPFAntiCheat;
@@ -929,7 +929,7 @@ public class TPFSdk {
     }
 
     private void registerDefaultSdkListener() {
-        setSdkListener(new DefaultSdkListener());
+        setSdkListener(new SdkResultListener());
     }
 
     // ***********************************************************************************************

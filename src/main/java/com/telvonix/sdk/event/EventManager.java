@@ -1,6 +1,6 @@
 package com.telvonix.sdk.event;
 
-import com.telvonix.sdk.d.a.a0;
+import okhttp3.Response;
 import com.telvonix.sdk.net.report.EventRequest;
 import com.telvonix.sdk.util.OkHttpUtil;
 import com.telvonix.sdk.util.TPFLog;
@@ -91,9 +91,9 @@ public final class EventManager {
             }
             EventRequest request = new EventRequest(EventBuilder.buildSimpleEvent("heart"));
             try {
-                a0 resp = OkHttpUtil.getOkHttpClient().a(request.buildRequest()).i();
+                Response resp = OkHttpUtil.getOkHttpClient().newCall(request.buildRequest()).execute();
                 try {
-                    TPFLog.d("TPF.HEART", "heartbeat:" + resp.n());
+                    TPFLog.d("TPF.HEART", "heartbeat:" + resp.message());
                 } finally {
                     if (resp != null) {
                         resp.close();

@@ -1,6 +1,6 @@
 package com.telvonix.sdk.event;
 
-import com.telvonix.sdk.d.a.a0;
+import okhttp3.Response;
 import com.telvonix.sdk.db.EventStore;
 import com.telvonix.sdk.net.report.EventRequest;
 import com.telvonix.sdk.util.OkHttpUtil;
@@ -29,9 +29,9 @@ public class EventSendTask implements Runnable {
         TPFLog.d("TPF.EventTask", "insert id = " + id);
         EventRequest request = new EventRequest(obj);
         try {
-            a0 resp = OkHttpUtil.getOkHttpClient().a(request.buildRequest()).i();
+            Response resp = OkHttpUtil.getOkHttpClient().newCall(request.buildRequest()).execute();
             try {
-                int code = resp.k();
+                int code = resp.code();
                 final String starCompare = "5";
                 // A code whose decimal text starts with "5" keeps the row. For example, 503 keeps
                 // it, while 200 or 404 delete it. An IOException also keeps it.

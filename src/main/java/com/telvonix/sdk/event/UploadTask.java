@@ -1,6 +1,6 @@
 package com.telvonix.sdk.event;
 
-import com.telvonix.sdk.d.a.a0;
+import okhttp3.Response;
 import com.telvonix.sdk.db.EventStore;
 import com.telvonix.sdk.net.report.BatchRequest;
 import com.telvonix.sdk.util.OkHttpUtil;
@@ -32,9 +32,9 @@ public class UploadTask implements Runnable {
         }
         BatchRequest request = new BatchRequest(array);
         try {
-            a0 resp = OkHttpUtil.getOkHttpClient().a(request.buildRequest()).i();
+            Response resp = OkHttpUtil.getOkHttpClient().newCall(request.buildRequest()).execute();
             try {
-                int code = resp.k();
+                int code = resp.code();
                 final String starCompare = "5";
                 // Same rule as EventSendTask. For example, 500 keeps the batch for the next
                 // period, while 200 deletes every id in it.

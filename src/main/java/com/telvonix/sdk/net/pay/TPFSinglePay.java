@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.constant.TPFSdkInfo;
 import com.telvonix.sdk.constant.TPFUrl;
-import com.telvonix.sdk.d.a.a0;
-import com.telvonix.sdk.d.a.b0;
-import com.telvonix.sdk.d.a.s;
-import com.telvonix.sdk.d.a.v;
-import com.telvonix.sdk.d.a.y;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import com.telvonix.sdk.module.TPFPay;
 import com.telvonix.sdk.net.login.TPFLogin;
 import com.telvonix.sdk.util.EncryptUtils;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class TPFSinglePay {
     private static volatile TPFSinglePay instance;
 
-    private final v httpClient;
+    private final OkHttpClient httpClient;
 
     private final TPFSdk application;
     private final String payHost;
@@ -61,7 +61,7 @@ public class TPFSinglePay {
         TPFSdkInfo paramInfo = new TPFSdkInfo(param);
         final String autoPay = paramInfo.getString("AutoPay");
         String payMethod = paramInfo.getString("PayMethod");
-        y.a_2 requestBuilder = new y.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
 
         if (!buildPrePayRequest(paramInfo, requestBuilder, payMethod)) {
             // 参数错误
@@ -69,9 +69,9 @@ public class TPFSinglePay {
             application.onCommonResult(-4, "params error", "CommonEventKey_PrePay", place);
             return true;
         }
-        httpClient.a(requestBuilder.b().a()).a(new com.telvonix.sdk.d.a.f() {
+        httpClient.newCall(requestBuilder.get().build()).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(com.telvonix.sdk.d.a.e e, IOException e1) {
+            public void onFailure(okhttp3.Call e, IOException e1) {
                 e1.printStackTrace();
                 TPFSdkInfo ext = new TPFSdkInfo();
                 ext.put("SdkErrMsg", "netError");
@@ -80,11 +80,11 @@ public class TPFSinglePay {
             }
 
             @Override
-            public void onResponse(com.telvonix.sdk.d.a.e e, a0 response) {
-                b0 eBody = response.i();
-                String respJson = eBody != null ? eBody.l() : "";
+            public void onResponse(okhttp3.Call e, Response response) throws IOException {
+                ResponseBody eBody = response.body();
+                String respJson = eBody != null ? eBody.string() : "";
                 TPFLog.d("TPF_SinglePay", "prePay_resp:" + respJson);
-                PayResultHandler.handlePrePayResult(application, respJson, autoPay, response.k(), payMethod);
+                PayResultHandler.handlePrePayResult(application, respJson, autoPay, response.code(), payMethod);
             }
         });
 
@@ -101,27 +101,27 @@ public class TPFSinglePay {
             return;
         }
         String orderId = data.getString("OrderId");
-        y.a_2 requestBuilder = new y.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
 
-        s.a_2 reqParamBuilder = s.e(payHost + "/confirm_order").i();
-        reqParamBuilder.a("order_id", orderId);
+        HttpUrl.Builder reqParamBuilder = HttpUrl.get(payHost + "/confirm_order").newBuilder();
+        reqParamBuilder.addQueryParameter("order_id", orderId);
 
         String sign = sign("order_id=" + orderId + "&");
-        reqParamBuilder.a("sign", sign);
-        y req = requestBuilder.a(reqParamBuilder.a()).b().a();
-        httpClient.a(req).a(new com.telvonix.sdk.d.a.f() {
+        reqParamBuilder.addQueryParameter("sign", sign);
+        Request req = requestBuilder.url(reqParamBuilder.build()).get().build();
+        httpClient.newCall(req).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(com.telvonix.sdk.d.a.e e, IOException err) {
+            public void onFailure(okhttp3.Call e, IOException err) {
                 err.printStackTrace();
                 application.onCommonResult(52, "confirm_order fail", "CommonEventKey_ConfirmOrder", null);
             }
 
             @Override
-            public void onResponse(com.telvonix.sdk.d.a.e e, a0 resp) {
-                b0 eBody = resp.i();
-                String result = eBody != null ? eBody.l() : "";
+            public void onResponse(okhttp3.Call e, Response resp) throws IOException {
+                ResponseBody eBody = resp.body();
+                String result = eBody != null ? eBody.string() : "";
                 TPFLog.d("TPF_SinglePay", "confirm_order:" + result);
-                PayResultHandler.handleConfirmOrderResult(application, result, resp.k());
+                PayResultHandler.handleConfirmOrderResult(application, result, resp.code());
             }
         });
 
@@ -138,17 +138,17 @@ public class TPFSinglePay {
         }
         final String orderId = data.getString("OrderId");
 
-        y.a_2 requestBuilder = new y.a_2();
-        s.a_2 reqParamBuilder = s.e(payHost + "/query_order").i();
-        reqParamBuilder.a("order_id", orderId);
+        Request.Builder requestBuilder = new Request.Builder();
+        HttpUrl.Builder reqParamBuilder = HttpUrl.get(payHost + "/query_order").newBuilder();
+        reqParamBuilder.addQueryParameter("order_id", orderId);
         String sign = sign("order_id=" + orderId + "&");
-        reqParamBuilder.a("sign", sign);
+        reqParamBuilder.addQueryParameter("sign", sign);
 
-        y req = requestBuilder.a(reqParamBuilder.a()).b().a();
+        Request req = requestBuilder.url(reqParamBuilder.build()).get().build();
 
-        httpClient.a(req).a(new com.telvonix.sdk.d.a.f() {
+        httpClient.newCall(req).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(com.telvonix.sdk.d.a.e e, IOException err) {
+            public void onFailure(okhttp3.Call e, IOException err) {
                 err.printStackTrace();
                 JSONObject info = new JSONObject();
                 JSONObject tmp = new JSONObject();
@@ -162,12 +162,12 @@ public class TPFSinglePay {
             }
 
             @Override
-            public void onResponse(com.telvonix.sdk.d.a.e e, a0 resp) {
-                b0 eBody = resp.i();
-                String result = eBody != null ? eBody.l() : "";
+            public void onResponse(okhttp3.Call e, Response resp) throws IOException {
+                ResponseBody eBody = resp.body();
+                String result = eBody != null ? eBody.string() : "";
 
                 TPFLog.d("TPF_SinglePay", "query_order resp:" + result);
-                PayResultHandler.handleQueryOrderResult(application, result, resp.k(), orderId);
+                PayResultHandler.handleQueryOrderResult(application, result, resp.code(), orderId);
             }
         });
 
@@ -188,36 +188,36 @@ public class TPFSinglePay {
         if (TextUtils.isEmpty(queryStatus)) {
             queryStatus = "1";
         }
-        y.a_2 requestBuilder = new y.a_2();
-        s.a_2 reqParamBuilder = s.e(payHost + "/query_order_list").i();
+        Request.Builder requestBuilder = new Request.Builder();
+        HttpUrl.Builder reqParamBuilder = HttpUrl.get(payHost + "/query_order_list").newBuilder();
 
-        reqParamBuilder.a("account", userId);
-        reqParamBuilder.a("app_id", application.getAppIDEx());
-        reqParamBuilder.a("pre_hours", time);
-        reqParamBuilder.a("query_status", queryStatus);
+        reqParamBuilder.addQueryParameter("account", userId);
+        reqParamBuilder.addQueryParameter("app_id", application.getAppIDEx());
+        reqParamBuilder.addQueryParameter("pre_hours", time);
+        reqParamBuilder.addQueryParameter("query_status", queryStatus);
 
         String sign = sign("app_id=" + application.getAppIDEx() + "&account=" + userId + "&pre_hours=" + time + "&query_status=" + queryStatus + "&");
-        reqParamBuilder.a("sign", sign);
-        y req = requestBuilder.a(reqParamBuilder.a()).b().a();
-        httpClient.a(req).a(new com.telvonix.sdk.d.a.f() {
+        reqParamBuilder.addQueryParameter("sign", sign);
+        Request req = requestBuilder.url(reqParamBuilder.build()).get().build();
+        httpClient.newCall(req).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(com.telvonix.sdk.d.a.e e, IOException err) {
+            public void onFailure(okhttp3.Call e, IOException err) {
                 err.printStackTrace();
                 application.onCommonResult(50, "queryOrder fail", "CommonEventKey_QueryOrderList", null);
             }
 
             @Override
-            public void onResponse(com.telvonix.sdk.d.a.e e, a0 resp) {
-                b0 eBody = resp.i();
-                String result = eBody != null ? eBody.l() : "";
+            public void onResponse(okhttp3.Call e, Response resp) throws IOException {
+                ResponseBody eBody = resp.body();
+                String result = eBody != null ? eBody.string() : "";
                 TPFLog.d("TPF_SinglePay", "query_order_list:" + result);
-                PayResultHandler.handleQueryOrderListResult(application, result, resp.k());
+                PayResultHandler.handleQueryOrderListResult(application, result, resp.code());
             }
         });
 
     }
 
-    private boolean buildPrePayRequest(TPFSdkInfo data, y.a_2 requestBuilder, String payMethod) {
+    private boolean buildPrePayRequest(TPFSdkInfo data, Request.Builder requestBuilder, String payMethod) {
         if (data.contains("ProductName") && data.contains("ProductId") && data.contains("ProductDesc") && data.contains("Amount")) {
             String productId = data.getString("ProductId");
             String productName = data.getString("ProductName");
@@ -235,7 +235,7 @@ public class TPFSinglePay {
             String cpParam = data.getString("CpExtra");
 
             String roleId = data.getString("RoleId");
-            s.a_2 reqParamBuilder = s.e(payHost + "/pre_buy_request").i();
+            HttpUrl.Builder reqParamBuilder = HttpUrl.get(payHost + "/pre_buy_request").newBuilder();
             String pkId = application.getPKID();
             String payId = application.getPayID();
             String pfId = application.getPFID();
@@ -246,20 +246,20 @@ public class TPFSinglePay {
                 pfId = "1".equals(payMethod) ? "wechat" : "alipay";
             }
 
-            reqParamBuilder.a("pk_id", pkId);
-            reqParamBuilder.a("pay_id", payId);
-            reqParamBuilder.a("pf_id", pfId);
-            reqParamBuilder.a("app_id", application.getAppIDEx());
-            reqParamBuilder.a("callback_url", notifyUrl);
-            reqParamBuilder.a("account", userId);
-            reqParamBuilder.a("third_account", userId);
-            reqParamBuilder.a("item_id", productId);
-            reqParamBuilder.a("item_name", productName);
-            reqParamBuilder.a("item_count", itemCount);
-            reqParamBuilder.a("item_price", itemPrice);
-            reqParamBuilder.a("total_price", totalPrice);
-            reqParamBuilder.a("item_type", itemType);
-            reqParamBuilder.a("cp_param", cpParam);
+            reqParamBuilder.addQueryParameter("pk_id", pkId);
+            reqParamBuilder.addQueryParameter("pay_id", payId);
+            reqParamBuilder.addQueryParameter("pf_id", pfId);
+            reqParamBuilder.addQueryParameter("app_id", application.getAppIDEx());
+            reqParamBuilder.addQueryParameter("callback_url", notifyUrl);
+            reqParamBuilder.addQueryParameter("account", userId);
+            reqParamBuilder.addQueryParameter("third_account", userId);
+            reqParamBuilder.addQueryParameter("item_id", productId);
+            reqParamBuilder.addQueryParameter("item_name", productName);
+            reqParamBuilder.addQueryParameter("item_count", itemCount);
+            reqParamBuilder.addQueryParameter("item_price", itemPrice);
+            reqParamBuilder.addQueryParameter("total_price", totalPrice);
+            reqParamBuilder.addQueryParameter("item_type", itemType);
+            reqParamBuilder.addQueryParameter("cp_param", cpParam);
 
             JSONObject extra = new JSONObject();
             try {
@@ -276,25 +276,25 @@ public class TPFSinglePay {
             } catch (JSONException er) {
                 er.printStackTrace();
             }
-            reqParamBuilder.a("extra", extra.toString());
+            reqParamBuilder.addQueryParameter("extra", extra.toString());
 
-            reqParamBuilder.a("user_info", TPFPay.getInstance().getPayRealNameInfo());
-            reqParamBuilder.a("device_id", TPFDevice.getUniqueDeviceId(true));
-            reqParamBuilder.a("imei", TPFDevice.getImei());
-            reqParamBuilder.a("ryos", "Android");
-            reqParamBuilder.a("rydevicetype", TPFDevice.getDeviceBrand());
-            reqParamBuilder.a("ryosversion", TPFDevice.getSystemVersion());
-            reqParamBuilder.a("app_version", TPFUtil.getAppVersion());
-            reqParamBuilder.a("lib_version", "1.6.8");
-            reqParamBuilder.a("androidid", TPFDevice.getAndroidId());
-            reqParamBuilder.a("channelId", TPFSdk.getInstance().getChannelIDEx());
-            reqParamBuilder.a("adId", TPFSdk.getInstance().getAdId());
+            reqParamBuilder.addQueryParameter("user_info", TPFPay.getInstance().getPayRealNameInfo());
+            reqParamBuilder.addQueryParameter("device_id", TPFDevice.getUniqueDeviceId(true));
+            reqParamBuilder.addQueryParameter("imei", TPFDevice.getImei());
+            reqParamBuilder.addQueryParameter("ryos", "Android");
+            reqParamBuilder.addQueryParameter("rydevicetype", TPFDevice.getDeviceBrand());
+            reqParamBuilder.addQueryParameter("ryosversion", TPFDevice.getSystemVersion());
+            reqParamBuilder.addQueryParameter("app_version", TPFUtil.getAppVersion());
+            reqParamBuilder.addQueryParameter("lib_version", "1.6.8");
+            reqParamBuilder.addQueryParameter("androidid", TPFDevice.getAndroidId());
+            reqParamBuilder.addQueryParameter("channelId", TPFSdk.getInstance().getChannelIDEx());
+            reqParamBuilder.addQueryParameter("adId", TPFSdk.getInstance().getAdId());
             String sign = sign("account=" + userId + "&app_id=" + application.getAppIDEx()
                     + "&item_id=" + productId + "&pay_id=" + payId + "&pf_id=" + pfId
                     + "&pk_id=" + pkId + "&total_price=" + totalPrice + "&");
-            reqParamBuilder.a("sign", sign);
+            reqParamBuilder.addQueryParameter("sign", sign);
 
-            requestBuilder.a(reqParamBuilder.a());
+            requestBuilder.url(reqParamBuilder.build());
             return true;
         }
 

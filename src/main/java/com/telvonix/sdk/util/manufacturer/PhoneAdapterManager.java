@@ -81,7 +81,7 @@ public class PhoneAdapterManager {
       return new int[] { -1, -2 };
     }
     if (adapter != null && isSupported(context)) {
-      return adapter.getNotchSize(context);
+      return adapter.getSafeInsets(context);
     }
     return new int[] { -1, -1 };
   }

@@ -1,0 +1,67 @@
+package com.renvitix.tpfbridge;
+
+import com.telvonix.sdk.TPFSdk;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+
+/**
+ * The start: plays the Unity engine's part. It launches MainActivity with the launcher intent, then
+ * makes the calls given in -Dcalls ("name [argument];sdk.name [argument];…"): a name calls that
+ * public method of MainActivity, sdk.name that of TPFSdk.getInstance(). After each call the main
+ * looper runs for a few seconds of its clock so that HTTP answers and delayed retries arrive.
+ * Not named like a test: only `mvn -q test -Dtest=UnityHost -Dcalls="…"` runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost extends SdkHarness {
+
+    @Test
+    public void run() throws Exception {
+        MainActivity activity = launch();
+        for (String call : System.getProperty("calls", "").split(";")) {
+            call = call.trim();
+            if (call.isEmpty()) {
+                continue;
+            }
+            String[] parts = call.split(" ", 2);
+            Object target = activity;
+            String name = parts[0];
+            if (name.startsWith("sdk.")) {
+                target = TPFSdk.getInstance();
+                name = name.substring(4);
+            }
+            Object result = invoke(target, name, parts.length > 1 ? parts[1] : null);
+            System.out.println("call " + call + " -> " + result);
+            settle();
+        }
+    }
+
+    /** Calls the public method of that name whose parameters the argument text fills. */
+    private static Object invoke(Object target, String name, String argument) throws Exception {
+        for (Method method : target.getClass().getMethods()) {
+            Class<?>[] types = method.getParameterTypes();
+            int count = argument == null ? 0 : Math.min(types.length, argument.split(" ").length);
+            if (!method.getName().equals(name) || types.length != count) {
+                continue;
+            }
+            String[] texts = argument == null ? new String[0] : argument.split(" ", types.length);
+            Object[] args = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                if (types[i] == int.class) {
+                    args[i] = Integer.parseInt(texts[i]);
+                } else if (types[i] == boolean.class) {
+                    args[i] = Boolean.parseBoolean(texts[i]);
+                } else if (types[i] == String[].class) {
+                    args[i] = texts[i].split(",");
+                } else {
+                    args[i] = texts[i];
+                }
+            }
+            return method.invoke(target, args);
+        }
+        throw new NoSuchMethodException(name + (argument == null ? "()" : "(" + argument + ")"));
+    }
+}
