@@ -2,6 +2,7 @@ package com.renvitix.tpfbridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.constant.TPFSdkInfo;
@@ -24,6 +25,8 @@ public class StartTest extends SdkHarness {
         assertSame(activity, sdk.getContext());
         assertEquals("1000001", sdk.getAppIDEx());
         assertEquals(1, sdk.getChannelID());
+        // The facade config was read and the modules' init loaded their plugins.
+        assertTrue(activity.isSupportStartAuth());
 
         TPFSdkInfo info = new TPFSdkInfo();
         info.put("Shared", "yes");
