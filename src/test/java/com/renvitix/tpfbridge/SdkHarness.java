@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.telvonix.sdk.TPFSdk;
+import com.telvonix.sdk.net.pay.TPFSinglePay;
+import com.telvonix.sdk.stub.PayServer;
 import com.telvonix.sdk.unity.TPFUnitySdk;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
 
@@ -21,7 +24,7 @@ import java.time.Duration;
  */
 public abstract class SdkHarness {
 
-    static MainActivity launch() {
+    protected static MainActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle();
@@ -29,7 +32,7 @@ public abstract class SdkHarness {
     }
 
     /** Lets HTTP threads answer and the main looper run what they post, delays included. */
-    static void settle() {
+    protected static void settle() {
         for (int i = 0; i < 30; i++) {
             try {
                 Thread.sleep(50);
@@ -40,8 +43,13 @@ public abstract class SdkHarness {
         }
     }
 
+    /** Starts the pay and report server stand-in on the config's port, unless it listens already. */
+    protected static void startPayServer() {
+        PayServer.start(TPFSdk.getInstance().getPayHost());
+    }
+
     /** The last message the game side received from that method, or null. */
-    static String received(String method) {
+    protected static String received(String method) {
         String message = null;
         for (String[] sent : UnityPlayer.sent) {
             if (sent[1].equals(method)) {
@@ -51,9 +59,24 @@ public abstract class SdkHarness {
         return message;
     }
 
+    /** Takes the oldest message from that method, waiting up to 5 s and running what the main looper has due. */
+    protected static JSONObject await(String method) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            for (String[] sent : UnityPlayer.sent) {
+                if (sent[1].equals(method)) {
+                    UnityPlayer.sent.remove(sent);
+                    return new JSONObject(sent[2]);
+                }
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no " + method);
+    }
+
     @After
     public void dropSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[]{TPFSdk.class, TPFUnitySdk.class}) {
+        for (Class<?> type : new Class<?>[]{TPFSdk.class, TPFUnitySdk.class, TPFSinglePay.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -11,8 +11,9 @@ import java.lang.reflect.Method;
 /**
  * The start: plays the Unity engine's part. It launches MainActivity with the launcher intent, then
  * makes the calls given in -Dcalls ("name [argument];sdk.name [argument];…"): a name calls that
- * public method of MainActivity, sdk.name that of TPFSdk.getInstance(). After each call the main
- * looper runs for a few seconds of its clock so that HTTP answers and delayed retries arrive.
+ * public method of MainActivity, sdk.name that of TPFSdk.getInstance(). The pay server stand-in is
+ * started first when nothing listens on the config's port yet. After each call the main looper runs
+ * for a few seconds of its clock so that HTTP answers and delayed retries arrive.
  * Not named like a test: only `mvn -q test -Dtest=UnityHost -Dcalls="…"` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -20,6 +21,7 @@ public class UnityHost extends SdkHarness {
 
     @Test
     public void run() throws Exception {
+        startPayServer();
         MainActivity activity = launch();
         for (String call : System.getProperty("calls", "").split(";")) {
             call = call.trim();
