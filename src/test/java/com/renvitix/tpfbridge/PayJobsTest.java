@@ -10,7 +10,9 @@ import android.os.Looper;
 import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.constant.TPFSdkInfo;
 import com.telvonix.sdk.net.login.TPFLogin;
+import com.telvonix.sdk.module.TPFPay;
 import com.telvonix.sdk.stub.PayServer;
+import com.telvonix.sdk.stub.StubPay;
 import com.telvonix.sdk.util.OkHttpUtil;
 
 import org.json.JSONArray;
@@ -24,8 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * The pay jobs from the game's calls to its messages, against the pay server stand-in. Where the
- * billing plugin would answer, the test makes the plugin's calls to TPFSdk.
+ * The pay jobs from the game's calls to its messages, against the pay server and billing stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest extends SdkHarness {
@@ -69,14 +70,6 @@ public class PayJobsTest extends SdkHarness {
         return "{\"OrderId\":\"" + id + "\"}";
     }
 
-    private static TPFSdkInfo unpaid(String id) {
-        TPFSdkInfo info = new TPFSdkInfo();
-        info.put("SdkErrCode", "-2");
-        info.put("SdkErrMsg", "cancelled");
-        info.put("OrderId", id);
-        return info;
-    }
-
     /** Whether the report server received an event holding all parts, waiting up to 15 s. */
     private static boolean reported(String... parts) {
         for (int i = 0; i < 10; i++) {
@@ -97,7 +90,6 @@ public class PayJobsTest extends SdkHarness {
     @Test
     public void prePayCreatesAnOrderAndReportsTheUnpaidChannelResult() throws Exception {
         String id = order(true);
-        sdk.onPayResult(11, "unpaid", unpaid(id));
         assertEquals(11, await("OnPayResult").getInt("code"));
         assertTrue(reported("tpf_pay_fail", id));
 
@@ -171,11 +163,10 @@ public class PayJobsTest extends SdkHarness {
         TPFLogin.getInstance().setLoginInfo(uid, uid);
         TPFLogin.getInstance().setLoginState(1);
         String id = order(false);
-        sdk.queryOrderAfterPayment(11, unpaid(""));
         answer = await("OnPaymentResult");
         assertEquals(11, answer.getInt("code"));
         assertEquals(id, answer.getJSONObject("data").getString("OrderId"));
-        assertEquals("-2", answer.getJSONObject("data").getString("SdkErrCode"));
+        assertEquals("-1", answer.getJSONObject("data").getString("SdkErrCode"));
     }
 
     @Test
@@ -211,14 +202,21 @@ public class PayJobsTest extends SdkHarness {
     @Test
     public void channelPaidIsReportedOnlyWhenTheServerHasTheOrderPaid() throws Exception {
         String id = order(false);
-        sdk.queryOrderAfterPayment(10, new TPFSdkInfo());
         assertEquals(11, await("OnPaymentResult").getInt("code"));
+        TPFSdkInfo order = new TPFSdkInfo(orderId(id));
+        StubPay.setPaid(true);
+        try {
+            TPFPay.getInstance().pay(order);
+            assertEquals(11, await("OnPaymentResult").getInt("code"));
 
-        PayServer.markPaid(id);
-        sdk.queryOrderAfterPayment(10, new TPFSdkInfo());
-        JSONObject answer = await("OnPaymentResult");
-        assertEquals(10, answer.getInt("code"));
-        assertEquals(id, answer.getJSONObject("data").getString("OrderId"));
-        assertEquals("2", answer.getJSONObject("data").getString("Status"));
+            PayServer.markPaid(id);
+            TPFPay.getInstance().pay(order);
+            JSONObject answer = await("OnPaymentResult");
+            assertEquals(10, answer.getInt("code"));
+            assertEquals(id, answer.getJSONObject("data").getString("OrderId"));
+            assertEquals("2", answer.getJSONObject("data").getString("Status"));
+        } finally {
+            StubPay.setPaid(false);
+        }
     }
 }
