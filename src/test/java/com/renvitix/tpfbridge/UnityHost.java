@@ -1,10 +1,17 @@
 package com.renvitix.tpfbridge;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
 import com.telvonix.sdk.TPFSdk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
@@ -20,6 +27,10 @@ public class UnityHost extends SdkHarness {
 
     @Test
     public void run() throws Exception {
+        // The Android host's part: the app's package carries one signing certificate.
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature(info.packageName.getBytes())};
         MainActivity activity = launch();
         for (String call : System.getProperty("calls", "").split(";")) {
             call = call.trim();
