@@ -1,12 +1,22 @@
 package com.renvitix.tpfbridge;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
 import com.telvonix.sdk.TPFSdk;
+import com.telvonix.sdk.db.EventStore;
+import com.telvonix.sdk.stub.PayServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.List;
 
 /**
  * The start: plays the Unity engine's part. It launches MainActivity with the launcher intent, then
@@ -22,6 +32,10 @@ public class UnityHost extends SdkHarness {
     @Test
     public void run() throws Exception {
         startPayServer();
+        // The Android host's part: the app's package carries one signing certificate.
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[]{new Signature(info.packageName.getBytes())};
         MainActivity activity = launch();
         for (String call : System.getProperty("calls", "").split(";")) {
             call = call.trim();
@@ -38,6 +52,8 @@ public class UnityHost extends SdkHarness {
             Object result = invoke(target, name, parts.length > 1 ? parts[1] : null);
             System.out.println("call " + call + " -> " + result);
             settle();
+            System.out.println("report server: " + PayServer.events.size() + " events received; tpf_event: "
+                    + ((List<?>) EventStore.getInstance().queryEvents().get("id")).size() + " rows kept");
         }
     }
 
