@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Process;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.constant.TPFSdkInfo;
 import com.telvonix.sdk.listen.ITPFAgreeProtocolListener;
@@ -19,23 +16,19 @@ import com.telvonix.sdk.stub.StubAnalytics;
 import com.telvonix.sdk.util.SPUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The protocol, account, real-name and ad jobs, started from MainActivity. Events are caught by a
@@ -45,45 +38,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AccountJobsTest extends SdkHarness {
     private static final String AGREED = "tpf_pre_key_agree_protocol";
     private static final String AD_A1 = "{\"AdId\":\"a1\"}";
-    private final List<JSONObject> events = new CopyOnWriteArrayList<>();
-    private HttpServer server;
+
+    @Rule
+    public final ReportCatcher reports = new ReportCatcher();
 
     @Before
-    public void catchEvents() throws IOException {
+    public void clearAccount() {
         TPFLogin.getInstance().clearLoginInfo();
         StubAnalytics.received.clear();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/event", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                try {
-                    events.add(new JSONObject(body));
-                } catch (Exception batch) {
-                    // a batch of stored events
-                }
-                exchange.sendResponseHeaders(200, -1);
-                exchange.close();
-            }
-        });
-        server.start();
-        TPFSdk.getInstance().getTpfConfig().put("tpf_data_host", "http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
-
-    /** The contexts of the caught events of that name. */
-    private List<JSONObject> events(String name) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject event : events) {
-            if (name.equals(event.getString("event"))) {
-                found.add(event.getJSONObject("context"));
-            }
-        }
-        return found;
     }
 
     private static JSONObject data(String method) throws Exception {
@@ -110,7 +72,7 @@ public class AccountJobsTest extends SdkHarness {
         settle();
         assertEquals(1, agreed[0]);
         assertTrue(SPUtils.getInstance().getBoolean(AGREED, false));
-        assertEquals(1, events("app_start").size());
+        assertEquals(1, reports.events("app_start").size());
         assertFalse(activity.isAutoPopAuth());
 
         launch();
@@ -131,15 +93,15 @@ public class AccountJobsTest extends SdkHarness {
         // The SDK's listener has taken NewAccount out before the game hears the result.
         assertEquals(TPFLogin.getInstance().getUserId(), data("OnLoginResult").getString("UserId"));
         assertFalse(data("OnLoginResult").has("NewAccount"));
-        assertEquals(1200, events("login_track").get(0).getInt("stage"));
-        assertEquals(1, events("login").size());
-        assertEquals(1, events("register").size());
+        assertEquals(1200, reports.events("login_track").get(0).getInt("stage"));
+        assertEquals(1, reports.events("login").size());
+        assertEquals(1, reports.events("register").size());
         assertNull(received("OnRealNameVerify"));
 
         TPFSdk.getInstance().getTpfConfig().put("tpf_channel_id", "22");
         activity.login();
         settle();
-        assertEquals(1, events("register").size());
+        assertEquals(1, reports.events("register").size());
         assertEquals(3, StubAnalytics.received.size());
         assertEquals(10063, code("OnRealNameVerify"));
     }
@@ -164,7 +126,7 @@ public class AccountJobsTest extends SdkHarness {
     }
 
     private int stageOf(String errCode) throws Exception {
-        for (JSONObject track : events("login_track")) {
+        for (JSONObject track : reports.events("login_track")) {
             if (errCode.equals(track.optString("errCode"))) {
                 return track.getInt("stage");
             }
@@ -205,7 +167,7 @@ public class AccountJobsTest extends SdkHarness {
         assertEquals(10062, code("OnRealNameVerifyEx"));
         assertEquals("20", data("OnRealNameVerifyEx").getString("Age"));
         settle();
-        List<JSONObject> identified = events("user_event");
+        List<JSONObject> identified = reports.events("user_event");
         assertEquals(1, identified.size());
         assertEquals("tpf_identify_auth", identified.get(0).getString("eventType"));
         assertEquals("20", identified.get(0).getString("str1"));
@@ -228,7 +190,7 @@ public class AccountJobsTest extends SdkHarness {
         assertTrue(StubAnalytics.received.get(0).startsWith("customEvent"));
         settle();
         List<String> results = new ArrayList<>();
-        for (JSONObject ad : events("ad")) {
+        for (JSONObject ad : reports.events("ad")) {
             results.add(ad.getString("adresult"));
         }
         Collections.sort(results);

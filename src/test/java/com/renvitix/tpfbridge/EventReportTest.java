@@ -17,8 +17,8 @@ import com.telvonix.sdk.util.TPFDevice;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,42 +29,19 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Events through the SQLite store to a report server that answers with {@link #answer}.
+ * Events through the SQLite store to the test's report server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EventReportTest extends SdkHarness {
-    private final MockWebServer server = new MockWebServer();
-    private final List<String> bodies = new CopyOnWriteArrayList<>();
-    private volatile int answer = 200;
+    @Rule
+    public final ReportCatcher reports = new ReportCatcher();
 
     @Before
-    public void pointReportsAtServer() throws Exception {
-        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                bodies.add(request.getBody().readUtf8());
-                return new MockResponse().setResponseCode(answer);
-            }
-        });
-        server.start();
-        TPFSdk.getInstance().getTpfConfig().put("tpf_data_host", "http://127.0.0.1:" + server.getPort());
+    public void loggedOut() {
         TPFLogin.getInstance().clearLoginInfo();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
     }
 
     @Test
@@ -73,7 +50,7 @@ public class EventReportTest extends SdkHarness {
         clearTable();
         activity.onUserProtocol(true);
 
-        JSONObject event = new JSONObject(await("\"app_start\""));
+        JSONObject event = new JSONObject(reports.await("\"app_start\""));
         assertEquals("1000001", event.getString("appId"));
         assertEquals("1", event.getString("channelId"));
         assertEquals("tpfsdk", event.getString("source"));
@@ -82,29 +59,29 @@ public class EventReportTest extends SdkHarness {
         awaitNothingPending();
         assertEquals(Collections.emptyList(), storedIds());
         new UploadTask().run();
-        assertEquals(1, count("\"app_start\""));
+        assertEquals(1, reports.count("\"app_start\""));
     }
 
     @Test
     public void rowsKeptOn5xxOrNoServerAreUploadedInOneBatch() throws Exception {
         launch();
-        answer = 503;
+        reports.answer = 503;
         clearTable();
         TPFEventAgent.eventReport("register", null);
-        await("\"register\"");
+        reports.await("\"register\"");
         awaitNothingPending();
         List<Long> kept = storedIds();
         assertEquals(1, kept.size());
 
         new UploadTask().run();
         assertEquals(kept, storedIds());
-        answer = 404;
+        reports.answer = 404;
         new UploadTask().run();
-        JSONArray batch = new JSONArray(bodies.get(bodies.size() - 1));
+        JSONArray batch = new JSONArray(reports.bodies.get(reports.bodies.size() - 1));
         assertEquals("register", batch.getJSONObject(0).getString("event"));
         assertEquals(Collections.emptyList(), storedIds());
 
-        server.shutdown();
+        reports.server.shutdown();
         TPFEventAgent.eventReport("register", null);
         Thread.sleep(500);
         awaitNothingPending();
@@ -116,15 +93,15 @@ public class EventReportTest extends SdkHarness {
         MainActivity activity = launch();
         TPFLogin.getInstance().setLoginState(1);
         TPFEventAgent.eventReport("login", null);
-        assertEquals(0, new JSONObject(await("\"login\"")).getJSONObject("context").getInt("type"));
+        assertEquals(0, new JSONObject(reports.await("\"login\"")).getJSONObject("context").getInt("type"));
         assertFalse(paused());
 
         new Instrumentation().callActivityOnPause(activity);
         assertTrue(paused());
-        await("tpf_pause");
+        reports.await("tpf_pause");
         new Instrumentation().callActivityOnResume(activity);
         assertFalse(paused());
-        await("tpf_resume");
+        reports.await("tpf_resume");
 
         TPFEventAgent.eventReport("logout", null);
         assertTrue(paused());
@@ -135,7 +112,7 @@ public class EventReportTest extends SdkHarness {
         Method start = EventManager.class.getDeclaredMethod("startHeartbeat");
         start.setAccessible(true);
         start.invoke(fresh.newInstance());
-        assertEquals(TPFSdk.getInstance().getAppIDEx(), new JSONObject(await("\"heart\"")).getString("appId"));
+        assertEquals(TPFSdk.getInstance().getAppIDEx(), new JSONObject(reports.await("\"heart\"")).getString("appId"));
     }
 
     @Test
@@ -144,7 +121,7 @@ public class EventReportTest extends SdkHarness {
         EventTracker.trackJson("coin_trade", "{\"TradeType\":\"buy\",\"OrderId\":\"o1\",\"TradeTag\":\"shop\","
                 + "\"Free\":\"1\",\"AccountType\":\"2\",\"CoinId\":\"gold\",\"CoinAmount\":\"50\","
                 + "\"PropId\":\"sword\",\"PropAmount\":\"3\",\"BalanceAmount\":\"70\"}");
-        JSONObject coin = new JSONObject(await("\"coin_trade\""));
+        JSONObject coin = new JSONObject(reports.await("\"coin_trade\""));
         assertEquals("client", coin.getString("source"));
         JSONObject ctx = coin.getJSONObject("context");
         assertEquals("buy o1 shop 1 2 gold 50 sword 3 70", ctx.getString("type") + " " + ctx.getString("orderId")
@@ -153,7 +130,7 @@ public class EventReportTest extends SdkHarness {
                 + ctx.getLong("itemAmount") + " " + ctx.getLong("balanceAmount"));
 
         EventTracker.trackJson("item_trade", "{\"PropId\":\"shield\",\"PropAmount\":\"1\"}");
-        JSONObject item = new JSONObject(await("\"item_trade\"")).getJSONObject("context");
+        JSONObject item = new JSONObject(reports.await("\"item_trade\"")).getJSONObject("context");
         assertEquals("shield", item.getString("itemId"));
         assertFalse(item.has("coinId"));
     }
@@ -161,7 +138,7 @@ public class EventReportTest extends SdkHarness {
     @Test
     public void storeSkipsPendingRowsDeletesByIdListAndGivesNothingForABadRow() throws Exception {
         launch();
-        answer = 503;
+        reports.answer = 503;
         clearTable();
         EventStore store = EventStore.getInstance();
         long a = store.insertEvent("{\"n\":1}");
@@ -179,26 +156,6 @@ public class EventReportTest extends SdkHarness {
         EventManager.instance.removePendingId(bad);
         assertFalse(store.queryEvents().containsKey("array"));
         store.deleteEvents(Arrays.asList(b, bad));
-    }
-
-    private String await(String needle) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            for (String body : bodies) {
-                if (body.contains(needle)) {
-                    return body;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("the report server got no " + needle);
-    }
-
-    private int count(String needle) {
-        int n = 0;
-        for (String body : bodies) {
-            n += body.contains(needle) ? 1 : 0;
-        }
-        return n;
     }
 
     private static void awaitNothingPending() throws InterruptedException {

@@ -2,7 +2,6 @@ package com.renvitix.tpfbridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +32,8 @@ import java.time.Duration;
 public class PayJobsTest extends SdkHarness {
     static final String ITEM = "{\"ProductName\":\"Gem\",\"ProductId\":\"p1\",\"ProductDesc\":\"d\",\"Amount\":\"6\",\"AutoPay\":\"1\"}";
 
+    @Rule
+    public final ReportCatcher reports = new ReportCatcher();
     private MainActivity activity;
     private TPFSdk sdk;
     private final String uid = "u" + System.nanoTime();
@@ -70,28 +72,11 @@ public class PayJobsTest extends SdkHarness {
         return "{\"OrderId\":\"" + id + "\"}";
     }
 
-    /** Whether the report server received an event holding all parts, waiting up to 15 s. */
-    private static boolean reported(String... parts) {
-        for (int i = 0; i < 10; i++) {
-            for (String event : PayServer.events) {
-                boolean all = true;
-                for (String part : parts) {
-                    all &= event.contains(part);
-                }
-                if (all) {
-                    return true;
-                }
-            }
-            settle();
-        }
-        return false;
-    }
-
     @Test
     public void prePayCreatesAnOrderAndReportsTheUnpaidChannelResult() throws Exception {
         String id = order(true);
         assertEquals(11, await("OnPayResult").getInt("code"));
-        assertTrue(reported("tpf_pay_fail", id));
+        reports.await("tpf_pay_fail", id);
 
         activity.prePay(ITEM.replace("\"ProductDesc\":\"d\",", ""));
         JSONObject answer = await("OnCommonResult");
@@ -158,7 +143,7 @@ public class PayJobsTest extends SdkHarness {
         JSONObject answer = await("OnPaymentResult");
         assertEquals(11, answer.getInt("code"));
         assertEquals("not login", answer.getString("msg"));
-        assertTrue(reported("pay_track", uid));
+        reports.await("pay_track", uid);
 
         TPFLogin.getInstance().setLoginInfo(uid, uid);
         TPFLogin.getInstance().setLoginState(1);
