@@ -17,14 +17,15 @@ public abstract class NotchProvider {
     public abstract boolean hasNotch(Context context);
 
     /**
-     * The status bar height in pixels, 0 when the system has no such dimension. Shared by the vivo
-     * and OPPO adapters (the older helpers keep their own private getStatusBarHeight; a base method
-     * of that name would clash with them).
+     * For makers that give no notch size (vivo, OPPO): the status bar height stands for it.
      */
-    protected static int statusBarHeight(Context context) {
+    protected int[] statusBarInsets(Context context) {
+        if (!hasNotch(context)) {
+            return new int[]{-1, -3};
+        }
         int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         int height = resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
         TPFLog.i("NotchProvider", "StatusBar:" + height);
-        return height;
+        return new int[]{height, 0};
     }
 }

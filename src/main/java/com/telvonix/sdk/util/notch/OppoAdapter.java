@@ -12,11 +12,7 @@ public class OppoAdapter extends NotchProvider {
 
     @Override
     public int[] getSafeInsets(Context context) {
-        // OPPO gives no notch size, so the status bar height stands for it.
-        if (hasNotch(context)) {
-            return new int[]{statusBarHeight(context), 0};
-        }
-        return new int[]{-1, -3};
+        return statusBarInsets(context);
     }
 
     @Override

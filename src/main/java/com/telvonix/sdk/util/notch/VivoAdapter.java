@@ -18,11 +18,7 @@ public class VivoAdapter extends NotchProvider {
 
     @Override
     public int[] getSafeInsets(Context context) {
-        // vivo gives no notch size, so the status bar height stands for it.
-        if (hasNotch(context)) {
-            return new int[]{statusBarHeight(context), 0};
-        }
-        return new int[]{-1, -3};
+        return statusBarInsets(context);
     }
 
     @Override
