@@ -95,8 +95,6 @@ public class BridgeJobsTest extends SdkHarness {
 
     @Test
     public void activityEventsReachEveryActivityListener() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
         List<String> calls = new ArrayList<>();
         // next to the SDK's own (EventTracker)
         TPFSdk.getInstance().setActivityListener((ITPFActivityListener) Proxy.newProxyInstance(
@@ -107,12 +105,14 @@ public class BridgeJobsTest extends SdkHarness {
                     calls.add(method.getName());
                     return null;
                 }));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         activity.onActivityResult(1, 0, null);
         controller.newIntent(new Intent("again"));
         controller.configurationChange();
         activity.onRequestPermissionsResult(2, new String[]{"p"}, new int[]{0});
         controller.pause().stop().restart().resume().pause().stop().destroy();
-        assertEquals(Arrays.asList("onActivityResult", "onNewIntent", "onConfigurationChanged",
+        assertEquals(Arrays.asList("onCreate", "onStart", "onResume", "onActivityResult", "onNewIntent", "onConfigurationChanged",
                 "onRequestPermissionsResult", "onPause", "onStop", "onRestart", "onStart", "onResume",
                 "onPause", "onStop", "onDestroy"), calls);
     }

@@ -54,6 +54,7 @@ public class TPFUnitySdk {
         // result (login state, stripped keys) before the game hears of it.
         TPFSdk.getInstance().init(activity);
         TPFSdk.getInstance().setSdkListener(sdkListener);
+        TPFSdk.getInstance().onCreate();
     }
 
     public void addCallback(ITPFListener callback) {
