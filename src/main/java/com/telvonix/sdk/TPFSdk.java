@@ -882,7 +882,7 @@ public class TPFSdk {
         // The timestamp is zero-padded to 16 digits; for example 1600000000 becomes
         // "0000001600000000". Text that is not a number throws NumberFormatException.
         long timeStamp = Long.parseLong(sdkInfo.getString("tpf_time_stamp", "0"));
-        return String.format(Locale.getDefault(), "%016d", timeStamp);
+        return String.format(Locale.ROOT, "%016d", timeStamp);
     }
 
     /**

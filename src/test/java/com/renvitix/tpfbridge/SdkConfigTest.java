@@ -32,6 +32,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -66,6 +67,13 @@ public class SdkConfigTest extends SdkHarness {
         assertEquals(1, sdk.getChannelID());
         assertEquals("0", sdk.getAdId());
         assertEquals("0000001600000000", sdk.getSecretKey());
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG")); // a locale with its own digits
+        try {
+            assertEquals("0000001600000000", sdk.getSecretKey());
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertFalse(sdk.isOfficial());
         sdk.switchEnv("test");
         EnvironmentUtils.initEnvironmentConfig(); // what the next start does
