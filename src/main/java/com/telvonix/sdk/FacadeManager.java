@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * builds them by reflection from those names.
  */
 public class FacadeManager {
-    private static final String TAG = "a";
+    private static final String TAG = "FacadeManager";
     private static FacadeManager instance;
     private final SparseArray<String> facades = new SparseArray<>();
 

@@ -10,7 +10,7 @@ import java.util.Locale;
 
 public class PhoneAdapterManager {
 
-  private static final String TAG = "b";
+  private static final String TAG = "PhoneAdapterManager";
   private static volatile PhoneAdapterManager instance;
   /**
    * State is static, so the resolved maker and adapter are shared by all callers and resolved only

@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 
 public class DisplayCutoutHelper extends NotchProvider{
 
-  private static final String TAG = "a";
+  private static final String TAG = "DisplayCutoutHelper";
 
   /**
    * Returns {inset, 0} on success; {-1, -3} below API P, when root insets are null, or when no

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
  * 获取华为刘海的工具类
  */
 public class HuaweiNotchHelper extends NotchProvider{
-    private static final String TAG = "b";
+    private static final String TAG = "HuaweiNotchHelper";
 
     public HuaweiNotchHelper(){}
 

@@ -7,7 +7,7 @@ import com.telvonix.sdk.util.TPFLog;
 import java.lang.reflect.Method;
 
 public class MiuiNotchHelper extends NotchProvider{
-  private static final String TAG = "f";
+  private static final String TAG = "MiuiNotchHelper";
 
   private static int getNotchHeight(Context context) {
     try {
