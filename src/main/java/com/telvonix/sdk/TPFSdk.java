@@ -402,8 +402,8 @@ public class TPFSdk {
         TPFSdkInfo tpfSdkInfo = new TPFSdkInfo(params);
         // Each legacy order call tries TPFPay first and falls back to TPFSinglePay only when
         // TPFPay returns false.
-        boolean apiService = TPFPay.getInstance().queryOrder(tpfSdkInfo);
-        if (!apiService) {
+        boolean handled = TPFPay.getInstance().queryOrder(tpfSdkInfo);
+        if (!handled) {
             TPFSinglePay.getInstance().queryOrder(tpfSdkInfo);
         }
         // Always true, whichever path handled the query.
@@ -414,8 +414,8 @@ public class TPFSdk {
     public void confirmOrder(String params) {//接口废弃
         TPFLog.d(TAG, "confirmOrder:" + params);
         TPFSdkInfo tpfSdkInfo = new TPFSdkInfo(params);
-        boolean apiService = TPFPay.getInstance().confirmOrder(tpfSdkInfo);
-        if (!apiService) {
+        boolean handled = TPFPay.getInstance().confirmOrder(tpfSdkInfo);
+        if (!handled) {
             TPFSinglePay.getInstance().confirmOrder(tpfSdkInfo);
         }
     }
@@ -424,8 +424,8 @@ public class TPFSdk {
     public void queryOrderList(String params) {
         //接口废弃
         TPFSdkInfo tpfSdkInfo = new TPFSdkInfo(params);
-        boolean apiService = TPFPay.getInstance().queryOrderList(tpfSdkInfo);
-        if (!apiService) {
+        boolean handled = TPFPay.getInstance().queryOrderList(tpfSdkInfo);
+        if (!handled) {
             TPFSinglePay.getInstance().queryOrderList(tpfSdkInfo);
         }
     }
@@ -445,8 +445,8 @@ public class TPFSdk {
     public void doQueryOrderList(String params) {
         TPFSdkInfo tpfSdkInfo = new TPFSdkInfo(params);
         // Falls back to PaymentService only when TPFPay reports it did not handle the request.
-        boolean apiService = TPFPay.getInstance().doQueryOrderList(tpfSdkInfo);
-        if (!apiService) {
+        boolean handled = TPFPay.getInstance().doQueryOrderList(tpfSdkInfo);
+        if (!handled) {
             PaymentService.getInstance().doQueryOrderList(tpfSdkInfo);
         }
     }
@@ -454,8 +454,8 @@ public class TPFSdk {
     public void doConfirmOrder(String params) {
         TPFLog.d(TAG, "doConfirmOrder:" + params);
         TPFSdkInfo tpfSdkInfo = new TPFSdkInfo(params);
-        boolean apiService = TPFPay.getInstance().doConfirmOrder(tpfSdkInfo);
-        if (!apiService) {
+        boolean handled = TPFPay.getInstance().doConfirmOrder(tpfSdkInfo);
+        if (!handled) {
             PaymentService.getInstance().doConfirmOrder(tpfSdkInfo);
         }
     }

@@ -106,13 +106,13 @@ public class EventBuilder {
      * a JSONException is thrown, the remaining fields are skipped, but the object is still
      * returned.
      */
-    private static JSONObject attachCommonFields(String e, JSONObject ctx) {
+    private static JSONObject attachCommonFields(String event, JSONObject ctx) {
         JSONObject object = new JSONObject();
         try {
             object.put("appId", TPFSdk.getInstance().getAppIDEx());
             object.put("channelId", TPFSdk.getInstance().getChannelIDEx());
             object.put("version", TPFUtil.getAppVersion());
-            object.put("event", e);
+            object.put("event", event);
             object.put("source", "tpfsdk");
             object.put("ettime", System.currentTimeMillis());
             object.put("sversion", "1.0.5");
@@ -133,8 +133,8 @@ public class EventBuilder {
             ctx.put("idfv", TPFDevice.getOAID());
             ctx.put("oaid", EventTracker.getOaid());
             ctx.put("adId", TPFSdk.getInstance().getAdId());
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return object;
     }

@@ -95,7 +95,7 @@ class PayResultHandler {
         return info;
     }
 
-    static void handleConfirmOrderResult(TPFSdk application, String response, int httpState) {
+    static void handleConfirmOrderResult(TPFSdk sdk, String response, int httpState) {
         try {
             JSONObject o = new JSONObject(response);
             int retCode = o.optInt("retcode");
@@ -111,9 +111,9 @@ class PayResultHandler {
                     order.put("Amount", tmp.optString("total_price"));
                     info.put("Extra", order);
                 }
-                application.onCommonResult(51, msg, "CommonEventKey_ConfirmOrder", info);
+                sdk.onCommonResult(51, msg, "CommonEventKey_ConfirmOrder", info);
             } else {
-                application.onCommonResult(52, msg, "CommonEventKey_ConfirmOrder", null);
+                sdk.onCommonResult(52, msg, "CommonEventKey_ConfirmOrder", null);
             }
         } catch (JSONException e) {
             TPFLog.d("TPF", "confirmOrder result parse error");
@@ -121,7 +121,7 @@ class PayResultHandler {
         }
     }
 
-    static void handleQueryOrderResult(TPFSdk application, String response, int httpState, String orderId) {
+    static void handleQueryOrderResult(TPFSdk sdk, String response, int httpState, String orderId) {
         int eCode = 50;
         String msg;
         JSONObject info;
@@ -154,14 +154,14 @@ class PayResultHandler {
                 }
             }
 
-            application.onCommonResultEx(eCode, msg, "CommonEventKey_QueryOrder", info);
+            sdk.onCommonResultEx(eCode, msg, "CommonEventKey_QueryOrder", info);
         } catch (JSONException e) {
             TPFLog.d("TPF", "queryOrder result parse error");
             e.printStackTrace();
         }
     }
 
-    static void handlePrePayResult(TPFSdk application, String response, String autoPay, int httpState, String payMethod) {
+    static void handlePrePayResult(TPFSdk sdk, String response, String autoPay, int httpState, String payMethod) {
         try {
             JSONObject o = new JSONObject(response);
             int retCode = o.optInt("retcode", -1);
@@ -173,7 +173,7 @@ class PayResultHandler {
                 payInfo.put("Extra", o.optString("extra"));
 
                 json.put("Extra", payInfo);
-                application.onCommonResultEx(47, "success", "CommonEventKey_PrePay", json);
+                sdk.onCommonResultEx(47, "success", "CommonEventKey_PrePay", json);
 
                 dispatchPay(autoPay, payMethod, payInfo);
             } else {
@@ -182,7 +182,7 @@ class PayResultHandler {
                 TPFSdkInfo info = new TPFSdkInfo();
                 info.put("SdkErrMsg", "fail");
                 info.put("SdkErrCode", Integer.toString(retCode));
-                application.onCommonResult(code, "fail", "CommonEventKey_PrePay", info);
+                sdk.onCommonResult(code, "fail", "CommonEventKey_PrePay", info);
             }
         } catch (JSONException e) {
             TPFLog.d("TPF", "prePay result parse error");
@@ -227,7 +227,7 @@ class PayResultHandler {
         return false;
     }
 
-    static void handleQueryOrderListResult(TPFSdk application, String response, int httpState) {
+    static void handleQueryOrderListResult(TPFSdk sdk, String response, int httpState) {
         String msg;
         try {
             JSONObject o = new JSONObject(response);
@@ -243,9 +243,9 @@ class PayResultHandler {
                     extra.put(orderToInfo(order));
                 }
                 json.put("Extra", extra);
-                application.onCommonResultEx(49, msg, "CommonEventKey_QueryOrderList", json);
+                sdk.onCommonResultEx(49, msg, "CommonEventKey_QueryOrderList", json);
             } else {
-                application.onCommonResult(50, msg, "CommonEventKey_QueryOrderList", null);
+                sdk.onCommonResult(50, msg, "CommonEventKey_QueryOrderList", null);
             }
         } catch (JSONException e) {
             TPFLog.d("TPF", "queryOrderList result parse error");

@@ -49,7 +49,7 @@ final class PreBuyRequest extends BasePayRequest {
 
     @Override
     protected String postBody() {
-        TPFSdk application = TPFSdk.getInstance();
+        TPFSdk sdk = TPFSdk.getInstance();
 
         payMethod = params.getString("PayMethod", "0");
         String productId = params.getString("ProductId");
@@ -63,9 +63,9 @@ final class PreBuyRequest extends BasePayRequest {
         String cpExtra = params.getString("CpExtra");
         String roleId = params.getString("RoleId");
 
-        String pkId = application.isOfficial() ? payMethod: application.getPKID();
-        String payId = application.isOfficial() ? payMethod : application.getPayID();
-        String pfId = application.isOfficial() ? ("1".equals(payMethod) ? "wechat" : "alipay") : application.getPFID();
+        String pkId = sdk.isOfficial() ? payMethod: sdk.getPKID();
+        String payId = sdk.isOfficial() ? payMethod : sdk.getPayID();
+        String pfId = sdk.isOfficial() ? ("1".equals(payMethod) ? "wechat" : "alipay") : sdk.getPFID();
 
         JSONObject extra = new JSONObject();
         try {

@@ -29,17 +29,17 @@ public class TPFSinglePay {
 
     private final OkHttpClient httpClient;
 
-    private final TPFSdk application;
+    private final TPFSdk sdk;
     private final String payHost;
     private final String ptKey;
 
     private TPFSinglePay() {
-        application = TPFSdk.getInstance();
+        sdk = TPFSdk.getInstance();
         httpClient = OkHttpUtil.getOkHttpClient();
 
         payHost = TPFUrl.Host.TPF_PAY;
         TPFLog.d("TPF_SinglePay", "payHost:" + payHost);
-        ptKey = application.getTpfSdkConfigParam("tpf_pt_key");
+        ptKey = sdk.getTpfSdkConfigParam("tpf_pt_key");
     }
 
     public static TPFSinglePay getInstance() {
@@ -66,25 +66,25 @@ public class TPFSinglePay {
         if (!buildPrePayRequest(paramInfo, requestBuilder, payMethod)) {
             // 参数错误
             TPFSdkInfo place = new TPFSdkInfo();
-            application.onCommonResult(-4, "params error", "CommonEventKey_PrePay", place);
+            sdk.onCommonResult(-4, "params error", "CommonEventKey_PrePay", place);
             return true;
         }
         httpClient.newCall(requestBuilder.get().build()).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(okhttp3.Call e, IOException e1) {
-                e1.printStackTrace();
+            public void onFailure(okhttp3.Call call, IOException err) {
+                err.printStackTrace();
                 TPFSdkInfo ext = new TPFSdkInfo();
                 ext.put("SdkErrMsg", "netError");
                 ext.put("SdkErrCode", "-1");
-                application.onCommonResult(48, "prepay fail", "CommonEventKey_PrePay", ext);
+                sdk.onCommonResult(48, "prepay fail", "CommonEventKey_PrePay", ext);
             }
 
             @Override
-            public void onResponse(okhttp3.Call e, Response response) throws IOException {
-                ResponseBody eBody = response.body();
-                String respJson = eBody != null ? eBody.string() : "";
+            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                ResponseBody body = response.body();
+                String respJson = body != null ? body.string() : "";
                 TPFLog.d("TPF_SinglePay", "prePay_resp:" + respJson);
-                PayResultHandler.handlePrePayResult(application, respJson, autoPay, response.code(), payMethod);
+                PayResultHandler.handlePrePayResult(sdk, respJson, autoPay, response.code(), payMethod);
             }
         });
 
@@ -97,7 +97,7 @@ public class TPFSinglePay {
     public void confirmOrder(TPFSdkInfo data) {
         if (!data.contains("OrderId")) {
             TPFSdkInfo place = new TPFSdkInfo();
-            application.onCommonResult(-4, "params error", "CommonEventKey_ConfirmOrder", place);
+            sdk.onCommonResult(-4, "params error", "CommonEventKey_ConfirmOrder", place);
             return;
         }
         String orderId = data.getString("OrderId");
@@ -111,17 +111,17 @@ public class TPFSinglePay {
         Request req = requestBuilder.url(reqParamBuilder.build()).get().build();
         httpClient.newCall(req).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(okhttp3.Call e, IOException err) {
+            public void onFailure(okhttp3.Call call, IOException err) {
                 err.printStackTrace();
-                application.onCommonResult(52, "confirm_order fail", "CommonEventKey_ConfirmOrder", null);
+                sdk.onCommonResult(52, "confirm_order fail", "CommonEventKey_ConfirmOrder", null);
             }
 
             @Override
-            public void onResponse(okhttp3.Call e, Response resp) throws IOException {
-                ResponseBody eBody = resp.body();
-                String result = eBody != null ? eBody.string() : "";
+            public void onResponse(okhttp3.Call call, Response resp) throws IOException {
+                ResponseBody body = resp.body();
+                String result = body != null ? body.string() : "";
                 TPFLog.d("TPF_SinglePay", "confirm_order:" + result);
-                PayResultHandler.handleConfirmOrderResult(application, result, resp.code());
+                PayResultHandler.handleConfirmOrderResult(sdk, result, resp.code());
             }
         });
 
@@ -133,7 +133,7 @@ public class TPFSinglePay {
     public void queryOrder(TPFSdkInfo data) {
         if (!data.contains("OrderId")) {
             TPFSdkInfo place = new TPFSdkInfo();
-            application.onCommonResult(-4, "params error", "CommonEventKey_QueryOrder", place);
+            sdk.onCommonResult(-4, "params error", "CommonEventKey_QueryOrder", place);
             return;
         }
         final String orderId = data.getString("OrderId");
@@ -148,7 +148,7 @@ public class TPFSinglePay {
 
         httpClient.newCall(req).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(okhttp3.Call e, IOException err) {
+            public void onFailure(okhttp3.Call call, IOException err) {
                 err.printStackTrace();
                 JSONObject info = new JSONObject();
                 JSONObject tmp = new JSONObject();
@@ -158,16 +158,16 @@ public class TPFSinglePay {
                 } catch (JSONException er1) {
                     er1.printStackTrace();
                 }
-                application.onCommonResultEx(50, "net err", "CommonEventKey_QueryOrder", info);
+                sdk.onCommonResultEx(50, "net err", "CommonEventKey_QueryOrder", info);
             }
 
             @Override
-            public void onResponse(okhttp3.Call e, Response resp) throws IOException {
-                ResponseBody eBody = resp.body();
-                String result = eBody != null ? eBody.string() : "";
+            public void onResponse(okhttp3.Call call, Response resp) throws IOException {
+                ResponseBody body = resp.body();
+                String result = body != null ? body.string() : "";
 
                 TPFLog.d("TPF_SinglePay", "query_order resp:" + result);
-                PayResultHandler.handleQueryOrderResult(application, result, resp.code(), orderId);
+                PayResultHandler.handleQueryOrderResult(sdk, result, resp.code(), orderId);
             }
         });
 
@@ -179,7 +179,7 @@ public class TPFSinglePay {
     public void queryOrderList(TPFSdkInfo data) {
         if (!data.contains("Time") || !data.contains("UserId")) {
             TPFSdkInfo place = new TPFSdkInfo();
-            application.onCommonResult(-4, "params error", "CommonEventKey_QueryOrderList", place);
+            sdk.onCommonResult(-4, "params error", "CommonEventKey_QueryOrderList", place);
             return;
         }
         String userId = data.getString("UserId");
@@ -192,26 +192,26 @@ public class TPFSinglePay {
         HttpUrl.Builder reqParamBuilder = HttpUrl.get(payHost + "/query_order_list").newBuilder();
 
         reqParamBuilder.addQueryParameter("account", userId);
-        reqParamBuilder.addQueryParameter("app_id", application.getAppIDEx());
+        reqParamBuilder.addQueryParameter("app_id", sdk.getAppIDEx());
         reqParamBuilder.addQueryParameter("pre_hours", time);
         reqParamBuilder.addQueryParameter("query_status", queryStatus);
 
-        String sign = sign("app_id=" + application.getAppIDEx() + "&account=" + userId + "&pre_hours=" + time + "&query_status=" + queryStatus + "&");
+        String sign = sign("app_id=" + sdk.getAppIDEx() + "&account=" + userId + "&pre_hours=" + time + "&query_status=" + queryStatus + "&");
         reqParamBuilder.addQueryParameter("sign", sign);
         Request req = requestBuilder.url(reqParamBuilder.build()).get().build();
         httpClient.newCall(req).enqueue(new okhttp3.Callback() {
             @Override
-            public void onFailure(okhttp3.Call e, IOException err) {
+            public void onFailure(okhttp3.Call call, IOException err) {
                 err.printStackTrace();
-                application.onCommonResult(50, "queryOrder fail", "CommonEventKey_QueryOrderList", null);
+                sdk.onCommonResult(50, "queryOrder fail", "CommonEventKey_QueryOrderList", null);
             }
 
             @Override
-            public void onResponse(okhttp3.Call e, Response resp) throws IOException {
-                ResponseBody eBody = resp.body();
-                String result = eBody != null ? eBody.string() : "";
+            public void onResponse(okhttp3.Call call, Response resp) throws IOException {
+                ResponseBody body = resp.body();
+                String result = body != null ? body.string() : "";
                 TPFLog.d("TPF_SinglePay", "query_order_list:" + result);
-                PayResultHandler.handleQueryOrderListResult(application, result, resp.code());
+                PayResultHandler.handleQueryOrderListResult(sdk, result, resp.code());
             }
         });
 
@@ -236,9 +236,9 @@ public class TPFSinglePay {
 
             String roleId = data.getString("RoleId");
             HttpUrl.Builder reqParamBuilder = HttpUrl.get(payHost + "/pre_buy_request").newBuilder();
-            String pkId = application.getPKID();
-            String payId = application.getPayID();
-            String pfId = application.getPFID();
+            String pkId = sdk.getPKID();
+            String payId = sdk.getPayID();
+            String pfId = sdk.getPFID();
 
             if (TPFSdk.getInstance().isOfficial()) {
                 pkId = payMethod;
@@ -249,7 +249,7 @@ public class TPFSinglePay {
             reqParamBuilder.addQueryParameter("pk_id", pkId);
             reqParamBuilder.addQueryParameter("pay_id", payId);
             reqParamBuilder.addQueryParameter("pf_id", pfId);
-            reqParamBuilder.addQueryParameter("app_id", application.getAppIDEx());
+            reqParamBuilder.addQueryParameter("app_id", sdk.getAppIDEx());
             reqParamBuilder.addQueryParameter("callback_url", notifyUrl);
             reqParamBuilder.addQueryParameter("account", userId);
             reqParamBuilder.addQueryParameter("third_account", userId);
@@ -289,7 +289,7 @@ public class TPFSinglePay {
             reqParamBuilder.addQueryParameter("androidid", TPFDevice.getAndroidId());
             reqParamBuilder.addQueryParameter("channelId", TPFSdk.getInstance().getChannelIDEx());
             reqParamBuilder.addQueryParameter("adId", TPFSdk.getInstance().getAdId());
-            String sign = sign("account=" + userId + "&app_id=" + application.getAppIDEx()
+            String sign = sign("account=" + userId + "&app_id=" + sdk.getAppIDEx()
                     + "&item_id=" + productId + "&pay_id=" + payId + "&pf_id=" + pfId
                     + "&pk_id=" + pkId + "&total_price=" + totalPrice + "&");
             reqParamBuilder.addQueryParameter("sign", sign);
