@@ -248,8 +248,7 @@ public class MainActivity extends UnityPlayerActivity implements ITPFListener {
         try {
             // Only the first signature is hashed. Returns "error" if the package lookup fails.
             PackageInfo packageInfo = this.getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
-            String signPackageName = encryptionMD5(packageInfo.signatures[0].toByteArray());
-            return signPackageName;
+            return encryptionMD5(packageInfo.signatures[0].toByteArray());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

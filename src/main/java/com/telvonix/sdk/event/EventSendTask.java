@@ -32,10 +32,9 @@ public class EventSendTask implements Runnable {
             Response resp = OkHttpUtil.getOkHttpClient().newCall(request.buildRequest()).execute();
             try {
                 int code = resp.code();
-                final String starCompare = "5";
                 // A code whose decimal text starts with "5" keeps the row. For example, 503 keeps
                 // it, while 200 or 404 delete it. An IOException also keeps it.
-                if (!String.valueOf(code).startsWith(starCompare)) {
+                if (!String.valueOf(code).startsWith("5")) {
                     //clear event
                     if (id != -1) {
                         EventStore.getInstance().deleteEvent(id);

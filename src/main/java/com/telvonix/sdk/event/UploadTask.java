@@ -35,10 +35,9 @@ public class UploadTask implements Runnable {
             Response resp = OkHttpUtil.getOkHttpClient().newCall(request.buildRequest()).execute();
             try {
                 int code = resp.code();
-                final String starCompare = "5";
                 // Same rule as EventSendTask. For example, 500 keeps the batch for the next
                 // period, while 200 deletes every id in it.
-                if (!String.valueOf(code).startsWith(starCompare)) {
+                if (!String.valueOf(code).startsWith("5")) {
                     //clear event
                     EventStore.getInstance().deleteEvents(listIds);
                 }

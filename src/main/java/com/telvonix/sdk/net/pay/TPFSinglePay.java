@@ -230,8 +230,7 @@ public class TPFSinglePay {
                 itemPrice = totalPrice;
             String itemType = data.getString("ProductType");
             String userId = TPFLogin.getInstance().getUserId();
-            String notifyUrl;
-            notifyUrl = data.getString("NotifyUrl");
+            String notifyUrl = data.getString("NotifyUrl");
             String cpParam = data.getString("CpExtra");
 
             String roleId = data.getString("RoleId");

@@ -50,15 +50,13 @@ public class DisplayCutoutHelper extends NotchProvider{
 
   @Override
   public int[] getSafeInsets(Context context) {
-    int[] DisplayCutoutInsets;
     // Devices from M to below P still reach getCutoutInsets, which then returns {-1, -3}.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-      DisplayCutoutInsets = getCutoutInsets();
+      return getCutoutInsets();
     }else{
       TPFLog.e(TAG, "Other Error");
       return new int[]{-1, -3};
     }
-    return DisplayCutoutInsets;
   }
 
   @Override
