@@ -6,7 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.telvonix.sdk.event.EventManager;
-import com.telvonix.sdk.module.TPFOaid;
 import com.telvonix.sdk.util.TPFLog;
 
 import java.util.ArrayList;
@@ -34,7 +33,7 @@ public class EventStore {
 
     public static EventStore getInstance() {
         if (instance == null) {
-            synchronized (TPFOaid.class) {
+            synchronized (EventStore.class) {
                 if (instance == null) {
                     instance = new EventStore();
                 }
@@ -73,8 +72,7 @@ public class EventStore {
                 return null;
             }
 
-            Map<String, Object> result;
-            result = new HashMap<>();
+            Map<String, Object> result = new HashMap<>();
             try {
                 JSONArray array = new JSONArray();
                 List<Long> ids = new ArrayList<>();
