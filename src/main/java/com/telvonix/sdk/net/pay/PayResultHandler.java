@@ -8,6 +8,7 @@ import com.telvonix.sdk.TPFSdk;
 import com.telvonix.sdk.constant.TPFSdkInfo;
 import com.telvonix.sdk.module.TPFFusionPlatform;
 import com.telvonix.sdk.module.TPFPay;
+import com.telvonix.sdk.net.pay.PayResponseParser.PayErrorCode;
 import com.telvonix.sdk.util.TPFLog;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -41,30 +42,30 @@ class PayResultHandler {
 
     private static int mapErrorCode(int respCode, int errRet) {
         if (respCode != 200) {
-            return 48;
+            return PayErrorCode.UNKNOWN.errCode;
         }
 
         switch (errRet) {
             case 11:
-                return 10086;
+                return PayErrorCode.UNDER_200.errCode;
 
             case 8:
-                return 10083;
+                return PayErrorCode.UNDER_8.errCode;
 
             case 9:
-                return 10084;
+                return PayErrorCode.UNDER_16.errCode;
 
             case 10:
-                return 10085;
+                return PayErrorCode.UNDER_18.errCode;
 
             case 12:
-                return 10087;
+                return PayErrorCode.UNDER_400.errCode;
 
             case 13:
-                return 10088;
+                return PayErrorCode.REAL_NAME_AUTH.errCode;
 
             default:
-                return 48;
+                return PayErrorCode.UNKNOWN.errCode;
         }
     }
 
