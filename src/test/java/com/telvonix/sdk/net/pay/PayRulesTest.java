@@ -138,6 +138,8 @@ public class PayRulesTest extends SdkHarness {
             check(() -> payment.createOrder(new TPFSdkInfo(ITEM.replace("}", ",\"PayMethod\":\"2\"}"))),
                     "account=u1&item_id=p1&pay_id=2&pf_id=alipay&pk_id=2&total_price=6&", "2/2/alipay");
         } finally {
+            // The answers to these requests land here, not in a later test's messages.
+            settle();
             config.put("tpf_proxy_host", proxy);
             config.put("tpf_is_official", "0");
             TPFLogin.getInstance().clearLoginInfo();
