@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends UnityPlayerActivity implements ITPFListener {
-    private static Context instance;
+    private static Context appContext;
 
     public static String encryptionMD5(byte[] byteStr) {
         MessageDigest messageDigest = null;
@@ -143,7 +143,7 @@ public class MainActivity extends UnityPlayerActivity implements ITPFListener {
         // The SDK is created before this activity is added as its callback listener.
         TPFUnitySdk.getInstance().onCreate(this);
         TPFUnitySdk.getInstance().addCallback(this);
-        instance = getApplicationContext();
+        appContext = getApplicationContext();
     }
 
     @Override
@@ -233,9 +233,9 @@ public class MainActivity extends UnityPlayerActivity implements ITPFListener {
         // Gives the calling thread a looper when it has none, since calls may arrive from threads
         // that never prepared one.
         if (Looper.myLooper() == null) Looper.prepare();
-        // Relies on instance, which onCreate sets only when it does not finish early. Until this
+        // Relies on appContext, which onCreate sets only when it does not finish early. Until this
         // runs once, clipboard stays null and getTextFromClipboard returns "null".
-        clipboard = (ClipboardManager) instance.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard = (ClipboardManager) appContext.getSystemService(Context.CLIPBOARD_SERVICE);
         String label = "data";
         ClipData clipData = ClipData.newPlainText(label, text);
         clipboard.setPrimaryClip(clipData);
